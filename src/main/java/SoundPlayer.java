@@ -1,0 +1,86 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+public final class SoundPlayer implements PlayerListener
+{
+	private Player player;
+
+	public SoundPlayer(String resFile, String contentType, int loopCount)
+	{
+		try
+		{
+			InputStream in;
+			if ((in = getClass().getResourceAsStream(resFile)) != null)
+			{
+				this.player = Manager.createPlayer(in, contentType);
+				this.player.addPlayerListener(this);
+
+				this.player.stop();
+				this.player.realize();
+				this.player.prefetch();
+
+				this.player.setLoopCount(loopCount);
+			}
+		} catch (IOException ioe)
+		{
+			ioe.printStackTrace();
+		} catch (MediaException me)
+		{
+			me.printStackTrace();
+		}
+	}
+
+	public final void playerUpdate(Player player, String event, Object eventData)
+	{
+	}
+
+	public final void play()
+	{
+		try
+		{
+			// restart from the beginning when realized (200) or prefetched (300)
+			if ((this.player != null) && (this.player.getState() != 0) && (this.player.getState() == 200))
+			{
+				this.player.setMediaTime(-1L);
+				this.player.start();
+			}
+			else if ((this.player != null) && (this.player.getState() == 300))
+			{
+				this.player.setMediaTime(-1L);
+				this.player.start();
+			}
+		}
+		catch (MediaException me) {
+			me.printStackTrace();
+		}
+	}
+
+	public final void stop()
+	{
+		try
+		{
+			if ((this.player != null) && (this.player.getState() == 400))
+				this.player.stop();
+		} catch (MediaException me) {
+			me.printStackTrace();
+		}
+	}
+
+	public final void resume()
+	{
+		try
+		{
+			if ((this.player != null) && (this.player.getState() != 0) && (this.player.getState() != 400))
+			{
+				this.player.start();
+			}
+		} catch (MediaException me) {
+			me.printStackTrace();
+		}
+	}
+}
