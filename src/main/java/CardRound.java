@@ -116,8 +116,8 @@ public final class CardRound {
             GameCanvas.startScores[1] = 3000;
             GameCanvas.startScores[2] = 3000;
         }
-        game.resetScores();
-        game.resetPanels();
+        game.clearInput();
+        game.prepareShop();
         if (hands == null) {
             hands = new int[3][17];
         }
@@ -206,11 +206,11 @@ public final class CardRound {
         }
         if (rankImages[0] == null) {
             rankImages[0] = ImageUtil.loadImage(
-                            "" + (GameCanvas.imageIndex[0] + 1) + 2);
+                            "" + (GameCanvas.chosenGirls[0] + 1) + 2);
         }
         if (rankImages[1] == null) {
             rankImages[1] = ImageUtil.loadImage(
-                            "" + (GameCanvas.imageIndex[1] + 1) + 2);
+                            "" + (GameCanvas.chosenGirls[1] + 1) + 2);
         }
         if (changeImage == null) {
             changeImage = ImageUtil.loadImage("change");
@@ -738,7 +738,7 @@ public final class CardRound {
                     levels[turnOwner] = 0;
                     return;
                 } else if (turnOwner == 0) {
-                    if (GameCanvas.keyPressed(262176)) {
+                    if (GameCanvas.isKeyPressed(262176)) {
                         levels[turnOwner] = (byte) (cursorPos + highestBid);
                         if (levels[turnOwner] > highestBid) {
                             highestBid = levels[turnOwner];
@@ -779,7 +779,7 @@ public final class CardRound {
                         turnOwner = 1;
                         return;
                     } else {
-                        if (GameCanvas.keyPressed(16400)) {
+                        if (GameCanvas.isKeyPressed(16400)) {
                             if (cursorPos > levels[0]) {
                                 cursorPos--;
                             } else {
@@ -787,7 +787,7 @@ public final class CardRound {
                             }
                             break;
                         }
-                        if (GameCanvas.keyPressed(32832)) {
+                        if (GameCanvas.isKeyPressed(32832)) {
                             if (cursorPos < maxRaise) {
                                 cursorPos++;
                             } else {
@@ -800,14 +800,14 @@ public final class CardRound {
                 break;
             case 2:
                 if (actionMenuOpen) {
-                    if (GameCanvas.inputBusy) {
-                        if (game.pollTouch() == 11) {
-                            GameCanvas.inputBusy = false;
+                    if (GameCanvas.payResultReady) {
+                        if (game.getPayResult() == 11) {
+                            GameCanvas.payResultReady = false;
                             confirming = true;
                             break;
                         }
-                        if (game.pollTouch() == 12) {
-                            GameCanvas.inputBusy = false;
+                        if (game.getPayResult() == 12) {
+                            GameCanvas.payResultReady = false;
                             confirming = true;
                             actionMenuOpen = false;
                             break;
@@ -815,7 +815,7 @@ public final class CardRound {
                         break;
                     }
                     if (confirming) {
-                        if (GameCanvas.keyPressed(-1)) {
+                        if (GameCanvas.isKeyPressed(-1)) {
                             confirming = false;
                             actionMenuOpen = false;
                             switch (actionIndex) {
@@ -865,11 +865,11 @@ public final class CardRound {
                             break;
                         }
                     } else {
-                        if (GameCanvas.keyPressed(65536)) {
-                            game.openScreen(actionIndex + 1);
+                        if (GameCanvas.isKeyPressed(65536)) {
+                            game.startPayment(actionIndex + 1);
                             break;
                         }
-                        if (GameCanvas.keyPressed(131072)) {
+                        if (GameCanvas.isKeyPressed(131072)) {
                             confirming = false;
                             actionMenuOpen = false;
                             break;
@@ -877,17 +877,17 @@ public final class CardRound {
                     }
                 } else {
                     if (confirming) {
-                        if (GameCanvas.keyPressed(65536)) {
-                            game.openScreen(actionIndex + 1);
+                        if (GameCanvas.isKeyPressed(65536)) {
+                            game.startPayment(actionIndex + 1);
                             break;
                         }
-                        if (GameCanvas.keyPressed(-1)) {
+                        if (GameCanvas.isKeyPressed(-1)) {
                             confirming = false;
                             break;
                         }
                         break;
                     }
-                    if (GameCanvas.keyPressed(262176)) {
+                    if (GameCanvas.isKeyPressed(262176)) {
                         if (actionIndex == 0) {
                             cursorPos = handSizes[0];
                             phase = 3;
@@ -899,20 +899,20 @@ public final class CardRound {
                             break;
                         }
                     } else {
-                        if (GameCanvas.keyPressed(65536)) {
+                        if (GameCanvas.isKeyPressed(65536)) {
                             if (!actionMenuOpen || confirming) {
                                 break;
                             }
-                            game.openScreen(actionIndex + 1);
+                            game.startPayment(actionIndex + 1);
                             break;
                         }
-                        if (GameCanvas.keyPressed(131072)) {
+                        if (GameCanvas.isKeyPressed(131072)) {
                             if (actionMenuOpen) {
                                 actionMenuOpen = false;
                                 break;
                             }
                         } else {
-                            if (GameCanvas.keyPressed(4100)) {
+                            if (GameCanvas.isKeyPressed(4100)) {
                                 if (!actionMenuOpen) {
                                     if (actionIndex > 0) {
                                         actionIndex--;
@@ -922,7 +922,7 @@ public final class CardRound {
                                 }
                                 break;
                             }
-                            if (GameCanvas.keyPressed(8448)) {
+                            if (GameCanvas.isKeyPressed(8448)) {
                                 if (!actionMenuOpen) {
                                     if (actionIndex < 3) {
                                         actionIndex++;
@@ -938,14 +938,14 @@ public final class CardRound {
                 break;
             case 3:
                 if (challengeMenuOpen) {
-                    if (GameCanvas.inputBusy) {
-                        if (game.pollTouch() == 11) {
-                            GameCanvas.inputBusy = false;
+                    if (GameCanvas.payResultReady) {
+                        if (game.getPayResult() == 11) {
+                            GameCanvas.payResultReady = false;
                             confirming = true;
                             break;
                         }
-                        if (game.pollTouch() == 12) {
-                            GameCanvas.inputBusy = false;
+                        if (game.getPayResult() == 12) {
+                            GameCanvas.payResultReady = false;
                             confirming = true;
                             challengeMenuOpen = false;
                             break;
@@ -953,18 +953,18 @@ public final class CardRound {
                         break;
                     }
                     if (confirming) {
-                        if (GameCanvas.keyPressed(-1)) {
+                        if (GameCanvas.isKeyPressed(-1)) {
                             challengeMenuOpen = false;
                             confirming = false;
                             showHands = true;
                             break;
                         }
                     } else {
-                        if (GameCanvas.keyPressed(65536)) {
-                            game.openScreen(2);
+                        if (GameCanvas.isKeyPressed(65536)) {
+                            game.startPayment(2);
                             break;
                         }
-                        if (GameCanvas.keyPressed(131072)) {
+                        if (GameCanvas.isKeyPressed(131072)) {
                             confirming = false;
                             challengeMenuOpen = false;
                             break;
@@ -973,14 +973,14 @@ public final class CardRound {
                     break;
                 }
                 if (actionMenuOpen) {
-                    if (GameCanvas.inputBusy) {
-                        if (game.pollTouch() == 11) {
-                            GameCanvas.inputBusy = false;
+                    if (GameCanvas.payResultReady) {
+                        if (game.getPayResult() == 11) {
+                            GameCanvas.payResultReady = false;
                             confirming = true;
                             break;
                         }
-                        if (game.pollTouch() == 12) {
-                            GameCanvas.inputBusy = false;
+                        if (game.getPayResult() == 12) {
+                            GameCanvas.payResultReady = false;
                             confirming = true;
                             actionMenuOpen = false;
                             break;
@@ -988,18 +988,18 @@ public final class CardRound {
                         break;
                     }
                     if (confirming) {
-                        if (GameCanvas.keyPressed(-1)) {
+                        if (GameCanvas.isKeyPressed(-1)) {
                             actionMenuOpen = false;
                             confirming = false;
                             score++;
                             break;
                         }
                     } else {
-                        if (GameCanvas.keyPressed(65536)) {
-                            game.openScreen(5);
+                        if (GameCanvas.isKeyPressed(65536)) {
+                            game.startPayment(5);
                             break;
                         }
-                        if (GameCanvas.keyPressed(131072)) {
+                        if (GameCanvas.isKeyPressed(131072)) {
                             confirming = false;
                             actionMenuOpen = false;
                             break;
@@ -1008,20 +1008,20 @@ public final class CardRound {
                     break;
                 } else {
                     if (confirming) {
-                        if (GameCanvas.keyPressed(-1)) {
+                        if (GameCanvas.isKeyPressed(-1)) {
                             confirming = false;
                             break;
                         }
                         break;
                     } else {
-                        if (GameCanvas.keyPressed(2048)) {
+                        if (GameCanvas.isKeyPressed(2048)) {
                             actionMenuOpen = true;
                         }
-                        if (GameCanvas.keyPressed(1024)) {
+                        if (GameCanvas.isKeyPressed(1024)) {
                             challengeMenuOpen = true;
                         }
                         if (showHands) {
-                            if (GameCanvas.keyPressed(-1)) {
+                            if (GameCanvas.isKeyPressed(-1)) {
                                 showHands = false;
                             }
                         }
@@ -1571,7 +1571,7 @@ public final class CardRound {
                         }
                     }
                 }
-                if (GameCanvas.keyPressed(262176)) {
+                if (GameCanvas.isKeyPressed(262176)) {
                     if (menuOpen) {
                         if (submenuOpen) {
                             submenuOpen = false;
@@ -1593,9 +1593,9 @@ public final class CardRound {
                                     submenuOpen = true;
                                     break;
                                 case 3:
-                                    game.clearScreen();
-                                    game.setState((byte) 1);
-                                    game.showScreen();
+                                    game.releaseScreen();
+                                    game.changeState((byte) 1);
+                                    game.loadScreen();
                                     break;
                             }
                         }
@@ -1698,7 +1698,7 @@ public final class CardRound {
                             }
                         }
                     }
-                } else if (GameCanvas.keyPressed(16400)) {
+                } else if (GameCanvas.isKeyPressed(16400)) {
                     if (!menuOpen && turnActive[0]) {
                         if (cursorPos > 1) {
                             cursorPos--;
@@ -1706,7 +1706,7 @@ public final class CardRound {
                             cursorPos = handSizes[0];
                         }
                     }
-                } else if (GameCanvas.keyPressed(32832)) {
+                } else if (GameCanvas.isKeyPressed(32832)) {
                     if (!menuOpen && turnActive[0]) {
                         if (cursorPos < handSizes[0]) {
                             cursorPos++;
@@ -1714,7 +1714,7 @@ public final class CardRound {
                             cursorPos = 1;
                         }
                     }
-                } else if (GameCanvas.keyPressed(4100)) {
+                } else if (GameCanvas.isKeyPressed(4100)) {
                     if (!submenuOpen) {
                         if (menuOpen) {
                             if (menuIndex > 0) {
@@ -1726,7 +1726,7 @@ public final class CardRound {
                             selected[0][cursorPos - 1] = true;
                         }
                     }
-                } else if (GameCanvas.keyPressed(8448)) {
+                } else if (GameCanvas.isKeyPressed(8448)) {
                     if (!submenuOpen) {
                         if (menuOpen) {
                             if (menuIndex < 3) {
@@ -1738,18 +1738,18 @@ public final class CardRound {
                             selected[0][cursorPos - 1] = false;
                         }
                     }
-                } else if (GameCanvas.keyHeld(20500)) {
+                } else if (GameCanvas.isKeyHeld(20500)) {
                     if (submenuOpen) {
                         if (game.scrollY >= 0) {
                             game.scrollY -= 5;
                         }
                     }
-                } else if (GameCanvas.keyHeld(41280)) {
+                } else if (GameCanvas.isKeyHeld(41280)) {
                     if ((submenuOpen) && (game.scrollY <= game.scrollMax - 90)) {
                         game.scrollY += 5;
                     }
                 }
-                if (GameCanvas.keyPressed(131072)) {
+                if (GameCanvas.isKeyPressed(131072)) {
                     if (submenuOpen) {
                         submenuOpen = false;
                     } else if (menuOpen) {
@@ -1778,7 +1778,7 @@ public final class CardRound {
                         accepted[currentPlayer] = false;
                     }
                 }
-                if (GameCanvas.keyPressed(65536) && !menuOpen) {
+                if (GameCanvas.isKeyPressed(65536) && !menuOpen) {
                     menuOpen = true;
                 }
                 if (!menuOpen) {
@@ -1790,9 +1790,9 @@ public final class CardRound {
                                 - (highestBid << penalties << score);
                         game.scores[(highestBidder + 2) % 3] = GameCanvas.startScores[(highestBidder + 2) % 3]
                                 - (highestBid << penalties << score);
-                        game.clearScreen();
-                        game.setState((byte) 4);
-                        game.showScreen();
+                        game.releaseScreen();
+                        game.changeState((byte) 4);
+                        game.loadScreen();
                         return;
                     } else if (hands[(highestBidder + 1) % 3].length <= 0
                             && handSizes[(highestBidder + 1) % 3] <= 0
@@ -1804,9 +1804,9 @@ public final class CardRound {
                                 + (highestBid << penalties << score);
                         game.scores[(highestBidder + 2) % 3] = GameCanvas.startScores[(highestBidder + 2) % 3]
                                 + (highestBid << penalties << score);
-                        game.clearScreen();
-                        game.setState((byte) 4);
-                        game.showScreen();
+                        game.releaseScreen();
+                        game.changeState((byte) 4);
+                        game.loadScreen();
                     }
                 }
                 break;
@@ -2594,7 +2594,7 @@ public final class CardRound {
                     g.drawImage(endImage, 120, 170, 17);
                     for (int x = 0; x < maxRaise + 1; x++) {
                         if (x == 0) {
-                            game.icons.drawIcon(g, 6, 55, 185);
+                            game.icons.drawRegion(g, 6, 55, 185);
                             continue;
                         }
                         TextRenderer.drawText(
@@ -2684,8 +2684,8 @@ public final class CardRound {
                     g.setColor(0x00ffff);
                     g.drawString("按确定键重新发送", 120, 190, Graphics.TOP
                             | Graphics.HCENTER);
-                    game.icons.drawIcon(g, 4, 0, 304);
-                    game.icons.drawIcon(g, 1, 210, 304);
+                    game.icons.drawRegion(g, 4, 0, 304);
+                    game.icons.drawRegion(g, 1, 210, 304);
                 } else {
                     buySprites.drawRegion(g, 0, 106, 117);
                     buySprites.drawRegion(g, 1, 106, 141);
@@ -2695,9 +2695,9 @@ public final class CardRound {
                 }
                 if (actionMenuOpen) {
                     if (!confirming) {
-                        game.icons.drawIcon(g, 4, 0, 304);
+                        game.icons.drawRegion(g, 4, 0, 304);
                     }
-                    game.icons.drawIcon(g, 1, 210, 304);
+                    game.icons.drawRegion(g, 1, 210, 304);
                 }
                 if (!actionMenuOpen && !confirming) {
                     if (showHands) {
@@ -2751,7 +2751,7 @@ public final class CardRound {
                                             + 10 * i, 230);
                         }
                     } else {
-                        game.icons.drawIcon(g, 5, 105, 230);
+                        game.icons.drawRegion(g, 5, 105, 230);
                     }
                 }
                 if (revealed[1]) {
@@ -2764,7 +2764,7 @@ public final class CardRound {
                                             + 10 * i, 195);
                         }
                     } else {
-                        game.icons.drawIcon(g, 5, 180, 195);
+                        game.icons.drawRegion(g, 5, 180, 195);
                     }
                 }
                 if (revealed[2]) {
@@ -2774,14 +2774,14 @@ public final class CardRound {
                                     playedCards[2][i] - 1, 30 + 10 * i, 160);
                         }
                     } else {
-                        game.icons.drawIcon(g, 5, 30, 160);
+                        game.icons.drawRegion(g, 5, 30, 160);
                     }
                 }
                 if (menuOpen) {
                     g.drawImage(buyImage, 120, 160, 3);
                     if (submenuOpen) {
                         g.drawImage(buyImage, 120, 160, 3);
-                        TextRenderer.setMode(1);
+                        TextRenderer.selectFont(1);
                         TextRenderer.drawText(
                                 g,
                                 "",
@@ -2796,19 +2796,19 @@ public final class CardRound {
                                 130, 20, 0, 0, 0, 0, false);
                         TextRenderer.drawText(
                                 g,
-                                GameCanvas.roundLabel,
+                                GameCanvas.helpText,
                                 21961,
                                 12486663,
                                 60,
                                 124,
                                 130,
-                                TextRenderer.textHeight,
+                                TextRenderer.lineHeight,
                                 253456,
                                 20,
                                 130, 90, 0, 0, 0,
                                 game.scrollY,
                                 true);
-                        game.scrollMax = TextRenderer.textHeight * TextRenderer.textLines;
+                        game.scrollMax = TextRenderer.lineHeight * TextRenderer.lineCount;
 
                         if (game.scrollY > 0) {
                             TextRenderer.drawText(
@@ -2862,9 +2862,9 @@ public final class CardRound {
                         buySprites.drawRegion(g, 8, 92, 160);
                     }
                     if (!confirming) {
-                        game.icons.drawIcon(g, 4, 0, 304);
+                        game.icons.drawRegion(g, 4, 0, 304);
                     }
-                    game.icons.drawIcon(g, 1, 210, 304);
+                    game.icons.drawRegion(g, 1, 210, 304);
                 } else if (actionMenuOpen) {
                     g.drawImage(buyImage, 120, 160, 3);
                     g.setColor(0xff0000);
@@ -2882,27 +2882,27 @@ public final class CardRound {
                         buySprites.drawRegion(g, 22, 134, 180);
                     }
                     if (!confirming) {
-                        game.icons.drawIcon(g, 4, 0, 304);
+                        game.icons.drawRegion(g, 4, 0, 304);
                     }
-                    game.icons.drawIcon(g, 1, 210, 304);
+                    game.icons.drawRegion(g, 1, 210, 304);
                 } else if (confirming) {
                     buySprites.drawRegion(g, 4, 92, 153);
                     buySprites.drawRegion(g, 6, 120, 153);
-                    game.icons.drawIcon(g, 1, 210, 304);
+                    game.icons.drawRegion(g, 1, 210, 304);
                 } else {
                     if (menuOpen) {
-                        game.icons.drawIcon(g, 1, 210, 304);
+                        game.icons.drawRegion(g, 1, 210, 304);
                     } else {
-                        game.icons.drawIcon(g, 0, 0, 304);
+                        game.icons.drawRegion(g, 0, 0, 304);
                         if (playedCards[2] != null) {
                             if (currentPlayer == 0
                                     && playedCards[2].length > 0) {
-                                game.icons.drawIcon(g, 5, 210, 304);
+                                game.icons.drawRegion(g, 5, 210, 304);
                             }
                         } else if (playedCards[1] != null
                                 && currentPlayer == 0
                                 && playedCards[1].length > 0) {
-                            game.icons.drawIcon(g, 5, 210, 304);
+                            game.icons.drawRegion(g, 5, 210, 304);
                         }
                     }
                 }
@@ -2934,10 +2934,10 @@ public final class CardRound {
         }
     }
 
-    public final void setDifficulty(byte level) {
-        GameCanvas.difficulty = level;
-        game.resetScores();
-        game.refreshView();
+    public final void setState(byte level) {
+        GameCanvas.state = level;
+        game.clearInput();
+        game.enterState();
     }
 
     public final void release() {

@@ -31,20 +31,20 @@ public final class MenuScreen
 
 		this.menuSprites = new TextRenderer(ImageUtil.loadImage("menuZ"), 9);
 
-		this.menuSprites.addFrame(1, 0, 34, 17);
-		this.menuSprites.addFrame(36, 0, 36, 17);
-		this.menuSprites.addFrame(0, 17, 35, 17);
-		this.menuSprites.addFrame(37, 17, 35, 17);
-		this.menuSprites.addFrame(72, 17, 35, 17);
-		this.menuSprites.addFrame(73, 1, 5, 16);
-		this.menuSprites.addFrame(79, 0, 17, 17);
-		this.menuSprites.addFrame(97, 0, 16, 17);
-		this.menuSprites.addFrame(114, 1, 6, 16);
+		this.menuSprites.addRegion(1, 0, 34, 17);
+		this.menuSprites.addRegion(36, 0, 36, 17);
+		this.menuSprites.addRegion(0, 17, 35, 17);
+		this.menuSprites.addRegion(37, 17, 35, 17);
+		this.menuSprites.addRegion(72, 17, 35, 17);
+		this.menuSprites.addRegion(73, 1, 5, 16);
+		this.menuSprites.addRegion(79, 0, 17, 17);
+		this.menuSprites.addRegion(97, 0, 16, 17);
+		this.menuSprites.addRegion(114, 1, 6, 16);
 
 		this.changeSprites = new TextRenderer(ImageUtil.loadImage("menuchange"), 3);
-		this.changeSprites.addFrame(0, 0, 97, 33);
-		this.changeSprites.addFrame(0, 33, 13, 13);
-		this.changeSprites.addFrame(13, 33, 13, 13);
+		this.changeSprites.addRegion(0, 0, 97, 33);
+		this.changeSprites.addRegion(0, 33, 13, 13);
+		this.changeSprites.addRegion(13, 33, 13, 13);
 
 		this.popupImage = ImageUtil.loadImage("buyUI");
 
@@ -218,9 +218,9 @@ public final class MenuScreen
 		g.drawImage(this.backdrop, 0, 0, 0);
 
 		if (!this.exitConfirm) {
-			this.changeSprites.drawFrame(g, 0, 70, 282);
-			this.changeSprites.drawFrame(g, 1, 54 + this.menuOffsetA, 292);
-			this.changeSprites.drawFrame(g, 2, 170 - this.menuOffsetB, 292);
+			this.changeSprites.drawRegion(g, 0, 70, 282);
+			this.changeSprites.drawRegion(g, 1, 54 + this.menuOffsetA, 292);
+			this.changeSprites.drawRegion(g, 2, 170 - this.menuOffsetB, 292);
 		}
 
 		switch (this.savedCursor) {
@@ -256,19 +256,19 @@ public final class MenuScreen
 			g.setColor(16711680);
 			g.drawString("确定退出吗", 120, 75, 17);
 			g.drawImage(this.arrowImage, this.cursor == 0 ? 60 : 180, 160, 3);
-			this.game.softKeys.drawFrame(g, 2, 45, 172);
+			this.game.icons.drawRegion(g, 2, 45, 172);
 			
-			this.game.softKeys.drawFrame(g, 1, 165, 172);
+			this.game.icons.drawRegion(g, 1, 165, 172);
 
 			break;
 		default:
 			if (this.cursor == 1) {
-				this.menuSprites.drawFrame(g, this.cursor, 85, 292);
-				this.menuSprites.drawFrame(g, 5, 125, 292);
-				this.menuSprites.drawFrame(g, 8, 150, 292);
-				this.menuSprites.drawFrame(g, musicOn ? 6 : 7, 132, 292);
+				this.menuSprites.drawRegion(g, this.cursor, 85, 292);
+				this.menuSprites.drawRegion(g, 5, 125, 292);
+				this.menuSprites.drawRegion(g, 8, 150, 292);
+				this.menuSprites.drawRegion(g, musicOn ? 6 : 7, 132, 292);
 			} else {
-				this.menuSprites.drawFrame(g, this.cursor, 102, 292);
+				this.menuSprites.drawRegion(g, this.cursor, 102, 292);
 				break;
 			}
 			break;

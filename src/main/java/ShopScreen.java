@@ -384,9 +384,9 @@ public final class ShopScreen
 		}
 
 		if ((this.confirmed) || ((this.showBuy) && (!this.purchasePending))) {
-			this.game.softKeys.drawFrame(g, 4, 0, 304);
+			this.game.icons.drawRegion(g, 4, 0, 304);
 		}
-		this.game.softKeys.drawFrame(g, 1, 210, 304);
+		this.game.icons.drawRegion(g, 1, 210, 304);
 	}
 
 	public final void setState(byte state)
