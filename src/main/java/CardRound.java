@@ -1050,7 +1050,7 @@ public final class CardRound {
                             analyzeHands();
                             boolean Keep = false;
                             boolean[] keeploop = new boolean[sequenceGroups[currentPlayer].length];
-                            if (hands[currentPlayer][0] == 54
+                            if (hands[currentPlayer].length > 1 && hands[currentPlayer][0] == 54
                                     && hands[currentPlayer][1] == 53) {
                                 if (sequenceGroups[currentPlayer].length > 3
                                         && hands[currentPlayer].length == sequenceGroups[currentPlayer].length + 2) {
@@ -2034,7 +2034,7 @@ public final class CardRound {
                                     - 1) % 13 > (played[played.length - 1] - 1) % 13) {
                                 int tempMain = 0;
                                 for (int j = 0; j < i + 1; j++) {
-                                    if ((tripleGroups[currentPlayer][(i - j) * 3] - 1) % 13 < 12
+                                    if ((tripleGroups[currentPlayer][i - j] - 1) % 13 < 12
                                             && ((tripleGroups[currentPlayer][i] - 1) % 13) == ((tripleGroups[currentPlayer][i
                                             - j] - 1) % 13) - tempMain / 3) {
                                         tempBackMark[i - j] = true;
@@ -2258,7 +2258,7 @@ public final class CardRound {
                                     - 1) % 13 > (played[tripleWithoutN - 1] - 1) % 13) {
                                 int tempMain = 0;
                                 for (int j = 0; j < i + 1; j++) {
-                                    if ((tripleGroups[currentPlayer][(i - j) * 3] - 1) % 13 < 12
+                                    if ((tripleGroups[currentPlayer][i - j] - 1) % 13 < 12
                                             && ((tripleGroups[currentPlayer][i] - 1) % 13) == ((tripleGroups[currentPlayer][i
                                             - j] - 1) % 13) - tempMain / 3) {
                                         tempBackMark[i - j] = true;
@@ -2318,7 +2318,7 @@ public final class CardRound {
                                     - 1) % 13 > (played[tripleWithoutN - 1] - 1) % 13) {
                                 int tempMain = 0;
                                 for (int j = 0; j < i + 1; j++) {
-                                    if ((tripleGroups[currentPlayer][(i - j) * 3] - 1) % 13 < 12
+                                    if ((tripleGroups[currentPlayer][i - j] - 1) % 13 < 12
                                             && ((tripleGroups[currentPlayer][i] - 1) % 13) == ((tripleGroups[currentPlayer][i
                                             - j] - 1) % 13) - tempMain / 3) {
                                         tempBackMark[i - j] = true;
