@@ -290,8 +290,14 @@ public class RoundTest
 		Game.press(Game.FIRE);
 		assertFalse(is("submenuOpen"));
 
-		Game.press(Game.DOWN, Game.FIRE);
+		Game.press(Game.UP, Game.FIRE); // the tune on again, then back: the menu's tune takes over
+		Game.press(Game.DOWN, Game.DOWN, Game.FIRE);
 		assertEquals(1, GameCanvas.state);
+		assertEquals(Player.PREFETCHED, tune.getState());
+		assertEquals(Player.STARTED, Game.<Player>get(Game.canvas.music, "player").getState());
+		MenuTest.toItem(1);
+		Game.press(Game.FIRE);
+		assertFalse(MenuScreen.musicOn);
 	}
 
 	@Test
@@ -329,57 +335,6 @@ public class RoundTest
 		{
 			ddz_MIDLet.billing.paid = false;
 		}
-	}
-
-	// plays until the over screen: leads the weakest card, beats a single with the weakest stronger card, else passes
-	static void playSinglesToTheEnd()
-	{
-		while (GameCanvas.state == 3)
-		{
-			Game.paint();
-			if (Game.phase() < 3)
-				Game.toPlay();
-			else if (yourTurn())
-			{
-				int[] hand = round().hands[0];
-				int[] last = lastPlay();
-				int pick = last == null ? hand.length - 1 : -1;
-				for (int i = hand.length - 1; (pick < 0) && (last.length == 1) && (i >= 0); i--)
-					if (strength(hand[i]) > strength(last[0]))
-						pick = i;
-				if (pick < 0)
-					Game.press(Game.RIGHT_SOFT);
-				else
-				{
-					lift(pick);
-					Game.press(Game.FIRE);
-				}
-			}
-			else
-				Game.sleep();
-		}
-	}
-
-	@Test
-	public void theEndScoresTheRoundAndShowsTheGirlWhoLostMore() throws Exception
-	{
-		Game.newRound(Long.valueOf(7));
-		Game.toPlay();
-		int[] start = GameCanvas.startScores.clone();
-		playSinglesToTheEnd();
-		assertEquals(4, GameCanvas.state);
-		int[] scores = Game.canvas.scores;
-		int landlord = at("highestBidder");
-		int stake = at("highestBid") << at("penalties") << at("score");
-		int won = scores[landlord] > start[landlord] ? 1 : -1;
-		assertEquals(start[landlord] + won * 2 * stake, scores[landlord]);
-		assertEquals(start[(landlord + 1) % 3] - won * stake, scores[(landlord + 1) % 3]);
-		assertEquals(start[(landlord + 2) % 3] - won * stake, scores[(landlord + 2) % 3]);
-		assertArrayEquals(scores, GameCanvas.startScores);
-		assertEquals(GameCanvas.chosenGirls[scores[2] < scores[1] ? 1 : 0], Game.canvas.girlIndex);
-		Game.waitFor("the profile scrolls", () -> Game.<Integer>get(Game.canvas.over, "textScroll").intValue() > 10);
-		Game.press('0');
-		assertEquals(1, GameCanvas.state);
 	}
 
 	// at your bid (the computer players passed), deals the given cards instead: each hand filled up to its size and the kitty from the cards left
@@ -519,39 +474,52 @@ public class RoundTest
 		return null;
 	}
 
+	// plays until the over screen, laying whatever beats the last play, or passing
+	static void playToTheEnd(Random random)
+	{
+		while (GameCanvas.state == 3)
+		{
+			Game.paint();
+			if (Game.phase() < 2)
+				Game.bidUntilItems(random.nextInt(4));
+			else if (Game.phase() == 2)
+				Game.toPlay();
+			else if (yourTurn())
+			{
+				int[] picked = beating(round().hands[0], lastPlay(), random);
+				if (picked == null)
+					Game.press(Game.RIGHT_SOFT);
+				else
+				{
+					lift(picked);
+					Game.press(Game.FIRE);
+				}
+			}
+			else
+				Game.sleep();
+		}
+	}
+
 	@Test
-	public void wholeRoundsPlayToTheOverScreenWhateverKindsAreLaid() throws Exception
+	public void wholeRoundsEndScoredOnTheOverScreenAndTheNextStartsFromTheirScores() throws Exception
 	{
 		Random random = new Random(8);
-		int[] last = null;
 		for (int r = 0; r < 2; r++)
 		{
 			Game.newRound(Long.valueOf(20 + r));
-			if (last != null)
-				assertArrayEquals("the round starts from the last one's scores", last, GameCanvas.startScores);
-			while (GameCanvas.state == 3)
-			{
-				Game.paint();
-				if (Game.phase() < 2)
-					Game.bidUntilItems(random.nextInt(4));
-				else if (Game.phase() == 2)
-					Game.toPlay();
-				else if (yourTurn())
-				{
-					int[] picked = beating(round().hands[0], lastPlay(), random);
-					if (picked == null)
-						Game.press(Game.RIGHT_SOFT);
-					else
-					{
-						lift(picked);
-						Game.press(Game.FIRE);
-					}
-				}
-				else
-					Game.sleep();
-			}
+			int[] start = GameCanvas.startScores.clone();
+			playToTheEnd(random);
 			assertEquals(4, GameCanvas.state);
-			last = Game.canvas.scores.clone();
+			int[] scores = Game.canvas.scores;
+			int landlord = at("highestBidder");
+			int stake = at("highestBid") << at("penalties") << at("score");
+			int won = scores[landlord] > start[landlord] ? 1 : -1;
+			assertEquals(start[landlord] + won * 2 * stake, scores[landlord]);
+			assertEquals(start[(landlord + 1) % 3] - won * stake, scores[(landlord + 1) % 3]);
+			assertEquals(start[(landlord + 2) % 3] - won * stake, scores[(landlord + 2) % 3]);
+			assertArrayEquals("the next round starts from them", scores, GameCanvas.startScores);
+			assertEquals(GameCanvas.chosenGirls[scores[2] < scores[1] ? 1 : 0], Game.canvas.girlIndex);
+			Game.waitFor("the profile scrolls", () -> Game.<Integer>get(Game.canvas.over, "textScroll").intValue() > 10);
 			Game.paint();
 			Game.press('0');
 			assertEquals(1, GameCanvas.state);
