@@ -12,7 +12,7 @@ public final class CardLayout
 
 	public CardPainter cards = new CardPainter();
 
-	private static int strength(int c)
+	static int strength(int c)
 	{
 		return c > 52 ? c : (c - 1) % 13;
 	}

@@ -73,11 +73,6 @@ public class RoundTest
 		return copy;
 	}
 
-	static int strength(int card)
-	{
-		return card > 52 ? card : (card - 1) % 13;
-	}
-
 	// deals the three hands and the kitty once each: every card of the deck
 	static void assertOneDeck()
 	{
@@ -123,7 +118,7 @@ public class RoundTest
 				assertOneDeck();
 				if (mode == 0) // your hand holds no A, 2 or joker
 					for (int i = 0; i < 17; i++)
-						assertTrue(strength(round().hands[0][i]) < 11);
+						assertTrue(CardLayout.strength(round().hands[0][i]) < 11);
 			}
 		}
 	}
