@@ -2532,6 +2532,7 @@ public final class CardRound {
         analyzeHands();
         handSizes[highestBidder] = 20;
         turnOwner = -1;
+        maxRaise = 3;
     }
 
     public final void paint(Graphics g) {

@@ -153,6 +153,22 @@ public class RoundTest
 	}
 
 	@Test
+	public void aLaterBiddingOpenedByYouOffersAllThreeBids() throws Exception
+	{
+		Game.newRound(WEAK_DEAL);
+		Game.bidUntilItems(1); // the computer players pass: the bidding ends at 1
+		assertEquals(1, at("highestBid"));
+		do
+		{
+			Game.newRound(WEAK_DEAL);
+			Game.waitFor("your bid", () -> (Game.phase() == 1) && (at("turnOwner") == 0));
+		}
+		while (at("previousOwner") != 0); // until you bid first
+		Game.press(Game.LEFT);
+		assertEquals(3, at("cursorPos"));
+	}
+
+	@Test
 	public void itemsNotPaidSayToSendAgainTryAgainAndClose() throws Exception
 	{
 		Game.newRound(Long.valueOf(2));
