@@ -148,7 +148,8 @@ public final class CardLayout
 		return true;
 	}
 
-	public static boolean canPlayOn(int type, int lastType, int card, int lastCard)
+	// cards and last (null when leading) as sortAndGroup sorts them
+	public static boolean canPlayOn(int type, int lastType, int[] cards, int[] last)
 	{
 		if ((type == 0) || (type == 15))
 			return false;
@@ -158,6 +159,6 @@ public final class CardLayout
 			return false;
 		if ((type == 2) && (lastType != 2))
 			return true;
-		return (type == lastType) && (strength(card) > strength(lastCard));
+		return (type == lastType) && (cards.length == last.length) && (strength(cards[0]) > strength(last[0]));
 	}
 }

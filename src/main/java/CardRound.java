@@ -1248,8 +1248,11 @@ public final class CardRound {
                                                                 if (((singleGroups[currentPlayer][j] - 1) % 13) == ((singleGroups[currentPlayer][j
                                                                         - m] - 1) % 13)
                                                                         - m) {
-                                                                    selected[currentPlayer][j
-                                                                            - m] = true;
+                                                                    for (int k = 0; k < hands[currentPlayer].length; k++) {
+                                                                        if (singleGroups[currentPlayer][j - m] == hands[currentPlayer][k]) {
+                                                                            selected[currentPlayer][k] = true;
+                                                                        }
+                                                                    }
                                                                 }
                                                             } else {
                                                                 continue;
@@ -1296,8 +1299,11 @@ public final class CardRound {
                                                                 if (((kickerGroups[currentPlayer][j] - 1) % 13) == ((kickerGroups[currentPlayer][j
                                                                         - m] - 1) % 13)
                                                                         - m) {
-                                                                    selected[currentPlayer][j
-                                                                            - m] = true;
+                                                                    for (int k = 0; k < hands[currentPlayer].length; k++) {
+                                                                        if (kickerGroups[currentPlayer][j - m] == hands[currentPlayer][k]) {
+                                                                            selected[currentPlayer][k] = true;
+                                                                        }
+                                                                    }
                                                                 }
                                                             } else {
                                                                 continue;
@@ -1464,8 +1470,8 @@ public final class CardRound {
                                                 .canPlayOn(
                                                         cardType,
                                                         p,
-                                                        playedCards[currentPlayer][0],
-                                                        playedCards[(currentPlayer + 2) % 3][0]);
+                                                        playedCards[currentPlayer],
+                                                        playedCards[(currentPlayer + 2) % 3]);
                                     } else {
                                         accepted[currentPlayer] = false;
                                         turnActive[currentPlayer] = true;
@@ -1484,8 +1490,8 @@ public final class CardRound {
                                                 .canPlayOn(
                                                         cardType,
                                                         p,
-                                                        playedCards[currentPlayer][0],
-                                                        playedCards[(currentPlayer + 1) % 3][0]);
+                                                        playedCards[currentPlayer],
+                                                        playedCards[(currentPlayer + 1) % 3]);
                                         turnActive[currentPlayer] = false;
                                     } else {
                                         accepted[currentPlayer] = false;
@@ -1500,8 +1506,8 @@ public final class CardRound {
                                     if (cardType != 15) {
                                         accepted[currentPlayer] = CardLayout
                                                 .canPlayOn(cardType, 0,
-                                                        playedCards[currentPlayer][0],
-                                                        0);
+                                                        playedCards[currentPlayer],
+                                                        null);
                                         turnActive[currentPlayer] = false;
                                     } else {
                                         accepted[currentPlayer] = false;
@@ -1635,8 +1641,8 @@ public final class CardRound {
                                             .canPlayOn(
                                                     cardType,
                                                     p,
-                                                    playedCards[currentPlayer][0],
-                                                    playedCards[(currentPlayer + 2) % 3][0]);
+                                                    playedCards[currentPlayer],
+                                                    playedCards[(currentPlayer + 2) % 3]);
                                 } else {
                                     turnActive[currentPlayer] = true;
                                 }
@@ -1648,8 +1654,8 @@ public final class CardRound {
                                             .canPlayOn(
                                                     cardType,
                                                     p,
-                                                    playedCards[currentPlayer][0],
-                                                    playedCards[(currentPlayer + 1) % 3][0]);
+                                                    playedCards[currentPlayer],
+                                                    playedCards[(currentPlayer + 1) % 3]);
                                 } else {
                                     turnActive[currentPlayer] = true;
                                 }
@@ -1657,7 +1663,7 @@ public final class CardRound {
                                 revealed[currentPlayer] = true;
                                 accepted[currentPlayer] = CardLayout
                                         .canPlayOn(cardType, 0,
-                                                playedCards[currentPlayer][0], 0);
+                                                playedCards[currentPlayer], null);
                             } else {
                                 turnActive[currentPlayer] = true;
                             }

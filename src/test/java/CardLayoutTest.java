@@ -95,18 +95,20 @@ public class CardLayoutTest
 	@Test
 	public void canPlayOnFollowsTheBeats()
 	{
-		int three = card(0, 0), king = card(10, 0), two = card(12, 0);
-		assertTrue("any kind leads", CardLayout.canPlayOn(7, 0, three, 0));
-		assertFalse("no kind never plays", CardLayout.canPlayOn(15, 0, three, 0));
-		assertTrue("the rocket beats a bomb", CardLayout.canPlayOn(1, 2, BIG_JOKER, two));
-		assertFalse("nothing beats the rocket", CardLayout.canPlayOn(2, 1, two, BIG_JOKER));
-		assertTrue("a bomb beats another kind", CardLayout.canPlayOn(2, 10, three, two));
-		assertTrue("a stronger bomb", CardLayout.canPlayOn(2, 2, king, three));
-		assertFalse("a weaker bomb", CardLayout.canPlayOn(2, 2, three, king));
-		assertFalse("a bomb is beaten by no other kind", CardLayout.canPlayOn(6, 2, two, three));
+		int[] three = ranks(0), king = ranks(10), two = ranks(12), rocket = ranks(BIG_JOKER, SMALL_JOKER);
+		int[] threes = ranks(0, 0, 0, 0), kings = ranks(10, 10, 10, 10), twos = ranks(12, 12, 12, 12);
+		assertTrue("any kind leads", CardLayout.canPlayOn(7, 0, ranks(2, 2, 1, 1, 0, 0), null));
+		assertFalse("no kind never plays", CardLayout.canPlayOn(15, 0, ranks(5, 0), null));
+		assertTrue("the rocket beats a bomb", CardLayout.canPlayOn(1, 2, rocket, twos));
+		assertFalse("nothing beats the rocket", CardLayout.canPlayOn(2, 1, twos, rocket));
+		assertTrue("a bomb beats another kind", CardLayout.canPlayOn(2, 10, threes, ranks(12, 12, 12, 5, 5)));
+		assertTrue("a stronger bomb", CardLayout.canPlayOn(2, 2, kings, threes));
+		assertFalse("a weaker bomb", CardLayout.canPlayOn(2, 2, threes, kings));
+		assertFalse("a bomb is beaten by no other kind", CardLayout.canPlayOn(6, 2, ranks(11, 10, 9, 8, 7), threes));
 		assertTrue("the same kind, stronger", CardLayout.canPlayOn(3, 3, two, king));
-		assertTrue("the big joker over the small", CardLayout.canPlayOn(3, 3, BIG_JOKER, SMALL_JOKER));
-		assertFalse("the same kind, weaker or equal", CardLayout.canPlayOn(3, 3, card(10, 1), king));
-		assertFalse("another kind", CardLayout.canPlayOn(4, 3, two, three));
+		assertTrue("the big joker over the small", CardLayout.canPlayOn(3, 3, ranks(BIG_JOKER), ranks(SMALL_JOKER)));
+		assertFalse("the same kind, weaker or equal", CardLayout.canPlayOn(3, 3, new int[] { card(10, 1) }, king));
+		assertFalse("another kind", CardLayout.canPlayOn(4, 3, ranks(12, 12), three));
+		assertFalse("a run of another length", CardLayout.canPlayOn(6, 6, ranks(11, 10, 9, 8, 7), ranks(9, 8, 7, 6, 5, 4)));
 	}
 }

@@ -418,7 +418,7 @@ public class RoundTest
 				return at("currentPlayer") != 1;
 			});
 			int[] answer = round().playedCards[1];
-			assertTrue(answer == null || CardLayout.canPlayOn(CardLayout.classify(answer), CardLayout.classify(mine), answer[0], mine[0]));
+			assertTrue(answer == null || CardLayout.canPlayOn(CardLayout.classify(answer), CardLayout.classify(mine), answer, mine));
 			Game.paint();
 		}
 	}
@@ -445,6 +445,33 @@ public class RoundTest
 		});
 		assertTrue("the landlord lost", Game.canvas.scores[0] < start[0]);
 		Game.press('0');
+	}
+
+	@Test
+	public void aComputerPlayerLeadingFreelyPlaysItsStraightWhichOneOfAnotherLengthCannotAnswer() throws Exception
+	{
+		Game.newRound(WEAK_DEAL);
+		int[] straight = { card(8, 0), card(7, 0), card(6, 0), card(5, 0), card(4, 0), card(3, 0) };
+		int[] second = Arrays.copyOf(new int[] { card(10, 0), card(10, 1), card(10, 2), card(1, 0) }, 10); // a triple before the singles
+		System.arraycopy(straight, 0, second, 4, 6);
+		int[] shorter = { card(5, 3), card(6, 3), card(7, 3), card(8, 3), card(9, 3) };
+		int[] yours = Arrays.copyOf(new int[] { card(0, 0) }, 6);
+		System.arraycopy(shorter, 0, yours, 1, 5);
+		deal(new int[][] { yours, second, triples(8, 9, 11, 12) }, new int[] { 17, 10, 12 });
+		Game.bidUntilItems(3);
+		Game.toPlay();
+		lift(Arrays.asList(Arrays.stream(round().hands[0]).boxed().toArray()).indexOf(Integer.valueOf(card(0, 0))));
+		Game.press(Game.FIRE);
+		Game.waitFor("your turn", RoundTest::yourTurn);
+		Game.press(Game.RIGHT_SOFT); // the right-hand player leads freely
+		Game.waitFor("your turn", RoundTest::yourTurn);
+		assertArrayEquals(straight, round().playedCards[1]);
+		int n = round().handSizes[0];
+		for (int i = 0; i < n; i++)
+			if (Arrays.binarySearch(sorted(shorter), round().hands[0][i]) >= 0)
+				lift(i);
+		Game.press(Game.FIRE);
+		assertEquals("kept back", n, round().handSizes[0]);
 	}
 
 	// beats the last play with any cards of the same kind found among the hand's subsets, or leads any kind
@@ -479,7 +506,7 @@ public class RoundTest
 			if (last == null)
 				return picked;
 			int lastKind = CardLayout.classify(last);
-			if (CardLayout.canPlayOn(kind, lastKind, played[0], last[0]) && ((kind != lastKind) || (size == last.length)))
+			if (CardLayout.canPlayOn(kind, lastKind, played, last))
 				return picked;
 		}
 		return null;
