@@ -1828,13 +1828,13 @@ public final class CardRound {
                         || highestBidder == (currentPlayer + 1) % 3 && !previous) {
                     if (sequenceGroups[currentPlayer].length > 3) {
                         boolean[] tempBackMark = new boolean[sequenceGroups[currentPlayer].length];
-                        int i = sequenceGroups[currentPlayer].length - 1 >> 2;
+                        int i = sequenceGroups[currentPlayer].length - 4;
                         do {
-                            if (i <= 0) {
+                            if (i < 0) {
                                 break;
                             }
                             if ((sequenceGroups[currentPlayer][i] - 1) % 13 <= (played[0] - 1) % 13) {
-                                i--;
+                                i -= 4;
                                 continue;
                             }
                             tempBackMark[i] = true;
