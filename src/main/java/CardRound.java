@@ -556,6 +556,7 @@ public final class CardRound {
                 break;
             case 1:
                 if (turnOwner == 1) {
+                    levels[turnOwner] = 0;
                     if (highCardCounts[1] > 5) {
                         levels[turnOwner] = 3;
                     } else if (highCardCounts[1] > 3) {
@@ -648,6 +649,7 @@ public final class CardRound {
                     turnOwner = 2;
                     return;
                 } else if (turnOwner == 2) {
+                    levels[turnOwner] = 0;
                     if (highCardCounts[2] > 5) {
                         levels[turnOwner] = 3;
                     } else if (highCardCounts[2] > 3) {

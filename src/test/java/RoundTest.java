@@ -13,7 +13,7 @@ import org.junit.Test;
 // a round of cards on the started program; the computer players' pause is skipped where a test waits for them
 public class RoundTest
 {
-	static final Long WEAK_DEAL = Long.valueOf(50787); // a seed that deals both computer players too weak a hand to bid
+	static final Long WEAK_DEAL = Long.valueOf(285761); // a seed that deals both computer players too weak a hand to bid
 
 	static CardRound round()
 	{
