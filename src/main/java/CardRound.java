@@ -1748,12 +1748,12 @@ public final class CardRound {
                     }
                 } else if (GameCanvas.isKeyHeld(20500)) {
                     if (submenuOpen) {
-                        if (game.scrollY >= 0) {
+                        if (game.scrollY > 0) {
                             game.scrollY -= 5;
                         }
                     }
                 } else if (GameCanvas.isKeyHeld(41280)) {
-                    if ((submenuOpen) && (game.scrollY <= game.scrollMax - 90)) {
+                    if ((submenuOpen) && (game.scrollY < game.scrollMax - 90)) {
                         game.scrollY += 5;
                     }
                 }

@@ -200,14 +200,14 @@ public final class MenuScreen
 			} else if (GameCanvas.isKeyHeld(20500))
 			{
 				if (((this.helpActive) || (this.aboutActive)) && 
-						(this.game.scrollOffset >= 0))
+						(this.game.scrollOffset > 0))
 					this.game.scrollOffset -= 5;
 			}
 			else
 			{
 				if ((!GameCanvas.isKeyHeld(41280)) || (
 						(!this.helpActive) && (!this.aboutActive)) || 
-						(this.game.scrollOffset > this.game.scrollHeight - 90)) return;
+						(this.game.scrollOffset >= this.game.scrollHeight - 90)) return;
 				this.game.scrollOffset += 5;
 			}
 		}

@@ -297,7 +297,7 @@ public class RoundTest
 		assertTrue(is("submenuOpen"));
 		Game.paint();
 		Game.hold(Game.DOWN, () -> Game.canvas.scrollY > 10);
-		Game.hold(Game.UP, () -> Game.canvas.scrollY < 0);
+		Game.hold(Game.UP, () -> Game.canvas.scrollY == 0);
 		Game.press(Game.FIRE);
 		assertFalse(is("submenuOpen"));
 
