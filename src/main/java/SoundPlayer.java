@@ -43,13 +43,13 @@ public final class SoundPlayer implements PlayerListener
 	{
 		try
 		{
-			// restart from the beginning when realized (200) or prefetched (300)
-			if ((this.player != null) && (this.player.getState() != 0) && (this.player.getState() == 200))
+			// restart from the beginning when realized or prefetched
+			if ((this.player != null) && (this.player.getState() != Player.CLOSED) && (this.player.getState() == Player.REALIZED))
 			{
 				this.player.setMediaTime(-1L);
 				this.player.start();
 			}
-			else if ((this.player != null) && (this.player.getState() == 300))
+			else if ((this.player != null) && (this.player.getState() == Player.PREFETCHED))
 			{
 				this.player.setMediaTime(-1L);
 				this.player.start();
@@ -64,7 +64,7 @@ public final class SoundPlayer implements PlayerListener
 	{
 		try
 		{
-			if ((this.player != null) && (this.player.getState() == 400))
+			if ((this.player != null) && (this.player.getState() == Player.STARTED))
 				this.player.stop();
 		} catch (MediaException me) {
 			me.printStackTrace();
@@ -75,7 +75,7 @@ public final class SoundPlayer implements PlayerListener
 	{
 		try
 		{
-			if ((this.player != null) && (this.player.getState() != 0) && (this.player.getState() != 400))
+			if ((this.player != null) && (this.player.getState() != Player.CLOSED) && (this.player.getState() != Player.STARTED))
 			{
 				this.player.start();
 			}
