@@ -13,16 +13,16 @@ public final class OverScreen
 	private String profileMiaoMiao = "姓名：苗苗     三围：90/65/85     身高：161     体重：53     年龄：20     星座：处女座";
 	private String profileZiXia = "姓名：紫霞     三围：78/50/80     身高：170     体重：49     年龄：23     星座：白羊座";
 
-	GameCanvas g;
+	GameCanvas game;
 
 	public OverScreen(GameCanvas gameCanvas)
 	{
-		this.g = gameCanvas;
+		this.game = gameCanvas;
 	}
 
 	public final void loadOverImage() {
-		this.overImage = ImageUtil.loadImage(new StringBuffer().append("over").append(this.g.girlIndex).toString());
-		switch (this.g.girlIndex) {
+		this.overImage = ImageUtil.loadImage(new StringBuffer().append("over").append(this.game.girlIndex).toString());
+		switch (this.game.girlIndex) {
 		case 0:
 			this.profileText = this.profileXiaoxue;
 			break;
@@ -40,9 +40,9 @@ public final class OverScreen
 	public final void update() {
 		if (GameCanvas.isKeyPressed(-1))
 		{
-			this.g.releaseScreen();
-			this.g.changeState((byte)1);
-			this.g.loadScreen();
+			this.game.releaseScreen();
+			this.game.changeState((byte)1);
+			this.game.loadScreen();
 		}
 	}
 
@@ -52,7 +52,7 @@ public final class OverScreen
 		g.fillRect(0, 295, 240, 25);
 		g.setColor(16776960);
 		g.setClip(30, 295, 180, 25);
-		Font f = Font.getFont(0, 0, 0);
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		int textWidth = f.stringWidth(this.profileText);
 		g.drawString(this.profileText, 210 - this.textScroll, 295, 20);
 
@@ -65,8 +65,8 @@ public final class OverScreen
 	public final void setState(byte state)
 	{
 		GameCanvas.state = state;
-		this.g.clearInput();
-		this.g.enterState();
+		this.game.clearInput();
+		this.game.enterState();
 	}
 
 	public final void releaseImage()
