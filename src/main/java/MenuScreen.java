@@ -5,8 +5,8 @@ public final class MenuScreen
 {
 	private byte cursor;
 	private byte savedCursor;
-	private byte menuOffsetA;
-	private byte menuOffsetB;
+	private byte leftArrowOffset;
+	private byte rightArrowOffset;
 	public static boolean musicOn;
 	private boolean helpActive;
 	private boolean aboutActive;
@@ -56,10 +56,10 @@ public final class MenuScreen
 	public final void update()
 	{
 		if ((!this.helpActive) || (!this.aboutActive) || (!this.exitConfirm)) {
-			if (this.menuOffsetA < 4)
-				this.menuOffsetA += 1;
-			if (this.menuOffsetB < 4) {
-				this.menuOffsetB += 1;
+			if (this.leftArrowOffset < 4)
+				this.leftArrowOffset += 1;
+			if (this.rightArrowOffset < 4) {
+				this.rightArrowOffset += 1;
 			}
 		}
 		if (GameCanvas.isKeyPressed(262176)) {
@@ -161,7 +161,7 @@ public final class MenuScreen
 
 			if ((!this.helpActive) && (!this.aboutActive)) {
 				this.cursor = ((byte)(this.cursor - 1));
-				this.menuOffsetA = 0;
+				this.leftArrowOffset = 0;
 				if (this.cursor < 0)
 					this.cursor = 4;
 			}
@@ -186,7 +186,7 @@ public final class MenuScreen
 
 				if ((!this.helpActive) && (!this.aboutActive)) {
 					this.cursor = ((byte)(this.cursor + 1));
-					this.menuOffsetB = 0;
+					this.rightArrowOffset = 0;
 
 					if (this.cursor > 4)
 						this.cursor = 0;
@@ -219,8 +219,8 @@ public final class MenuScreen
 
 		if (!this.exitConfirm) {
 			this.changeSprites.drawRegion(g, 0, 70, 282);
-			this.changeSprites.drawRegion(g, 1, 54 + this.menuOffsetA, 292);
-			this.changeSprites.drawRegion(g, 2, 170 - this.menuOffsetB, 292);
+			this.changeSprites.drawRegion(g, 1, 54 + this.leftArrowOffset, 292);
+			this.changeSprites.drawRegion(g, 2, 170 - this.rightArrowOffset, 292);
 		}
 
 		switch (this.savedCursor) {
