@@ -402,7 +402,7 @@ public final class ShopScreen
 			try {
 				this.store.closeRecordStore();
 			}
-			catch (Exception localException1) {
+			catch (Exception e) {
 			}
 			this.store = null;
 		}
@@ -414,7 +414,7 @@ public final class ShopScreen
 				this.girlImages[i][j] = null;
 			}
 		}
-		this.girlImages = ((Image[][])null);
+		this.girlImages = null;
 		for (int i = 0; i < 5; i++) {
 			this.uiImages[i] = null;
 		}
