@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
@@ -15,10 +14,5 @@ public final class ImageUtil
 			System.out.println(new StringBuffer().append("file:").append(name).toString());
 		}
 		return image;
-	}
-
-	static
-	{
-		Random random = new Random();
 	}
 }
