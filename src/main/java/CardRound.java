@@ -45,10 +45,10 @@ public final class CardRound {
     int delay = -1; // 电脑出牌 拖一拖再出
     public int score = 0; // 结算时的加倍次数
     public int penalties = 0; // 结算时的加倍次数
-    public int[][] pairGroups; // 每个玩家手上的大小王
-    public int[][] sequenceGroups; // 每个玩家手上四张一样的牌
+    public int[][] jokerGroups; // 每个玩家手上的大小王
+    public int[][] quadGroups; // 每个玩家手上四张一样的牌
     public int[][] tripleGroups; // 手上的牌的情况 三张一样的
-    public int[][] pairRuns; // 手上的牌的情况 对子
+    public int[][] pairGroups; // 手上的牌的情况 对子
     public int[][] singleGroups; // 手上的牌的情况 单牌
     public int[][] kickerGroups;
     public int[] highCardCounts; // 大牌数量
@@ -85,17 +85,17 @@ public final class CardRound {
         if (singleRunLengths == null) {
             singleRunLengths = new int[3];
         }
-        if (pairGroups == null) {
-            pairGroups = new int[3][];
+        if (jokerGroups == null) {
+            jokerGroups = new int[3][];
         }
-        if (sequenceGroups == null) {
-            sequenceGroups = new int[3][];
+        if (quadGroups == null) {
+            quadGroups = new int[3][];
         }
         if (tripleGroups == null) {
             tripleGroups = new int[3][];
         }
-        if (pairRuns == null) {
-            pairRuns = new int[3][];
+        if (pairGroups == null) {
+            pairGroups = new int[3][];
         }
         if (singleGroups == null) {
             singleGroups = new int[3][];
@@ -138,10 +138,10 @@ public final class CardRound {
             pairRunLengths[i] = 0;
             tripleRuns[i] = 0;
             highCardCounts[i] = 0;
-            pairGroups[i] = null;
-            sequenceGroups[i] = null;
+            jokerGroups[i] = null;
+            quadGroups[i] = null;
             tripleGroups[i] = null;
-            pairRuns[i] = null;
+            pairGroups[i] = null;
             singleGroups[i] = null;
             kickerGroups[i] = null;
             levels[i] = -1;
@@ -447,10 +447,10 @@ public final class CardRound {
 
                         for (int p = 0; p < 3; p++) {
                             CardLayout.sortAndGroup(hands[p], true);
-                            pairGroups[p] = CardLayout.jokers;
-                            sequenceGroups[p] = CardLayout.quads;
+                            jokerGroups[p] = CardLayout.jokers;
+                            quadGroups[p] = CardLayout.quads;
                             tripleGroups[p] = CardLayout.triples;
-                            pairRuns[p] = CardLayout.pairs;
+                            pairGroups[p] = CardLayout.pairs;
                             singleGroups[p] = CardLayout.singles;
                             kickerGroups[p] = CardLayout.kickers;
                         }
@@ -483,17 +483,17 @@ public final class CardRound {
                             }
                         }
 
-                        for (int s = pairRuns[o].length - 1; s > 0; s--) {
-                            if (pairRuns[o][s] < 53
-                                    && (pairRuns[o][s] - 1) % 13 < 8) {
-                                if ((pairRuns[o][s] - 1) % 13 == (pairRuns[o][s - 1]
+                        for (int s = pairGroups[o].length - 1; s > 0; s--) {
+                            if (pairGroups[o][s] < 53
+                                    && (pairGroups[o][s] - 1) % 13 < 8) {
+                                if ((pairGroups[o][s] - 1) % 13 == (pairGroups[o][s - 1]
                                         - 1) % 13) {
                                     int tempMain = 0;
                                     for (int tempC = s; tempC > 0; tempC--) {
-                                        if ((pairRuns[o][tempC] - 1) % 13 < 12) {
-                                            if ((pairRuns[o][tempC] - 1) % 13 == (pairRuns[o][tempC
+                                        if ((pairGroups[o][tempC] - 1) % 13 < 12) {
+                                            if ((pairGroups[o][tempC] - 1) % 13 == (pairGroups[o][tempC
                                                     - 1] - 1) % 13) {
-                                                if ((pairRuns[o][s] - 1) % 13 == ((pairRuns[o][tempC]
+                                                if ((pairGroups[o][s] - 1) % 13 == ((pairGroups[o][tempC]
                                                         - 1) % 13) - tempMain) {
                                                     tempMain++;
                                                 }
@@ -565,12 +565,12 @@ public final class CardRound {
                         levels[turnOwner] += 1;
                     }
 
-                    if (pairGroups[1].length == 2) {
+                    if (jokerGroups[1].length == 2) {
                         levels[turnOwner] += 1;
                     }
 
-                    if (sequenceGroups[1].length >> 2 > 0) {
-                        levels[turnOwner] += sequenceGroups[1].length >> 2;
+                    if (quadGroups[1].length >> 2 > 0) {
+                        levels[turnOwner] += quadGroups[1].length >> 2;
                     }
 
                     if (tripleGroups[1].length / 3 > 2) {
@@ -629,10 +629,10 @@ public final class CardRound {
                                 pairRunLengths[i] = 0;
                                 tripleRuns[i] = 0;
                                 highCardCounts[i] = 0;
-                                pairGroups[i] = null;
-                                sequenceGroups[i] = null;
+                                jokerGroups[i] = null;
+                                quadGroups[i] = null;
                                 tripleGroups[i] = null;
-                                pairRuns[i] = null;
+                                pairGroups[i] = null;
                                 singleGroups[i] = null;
                                 kickerGroups[i] = null;
                                 levels[i] = -1;
@@ -658,12 +658,12 @@ public final class CardRound {
                         levels[turnOwner] += 1;
                     }
 
-                    if (pairGroups[2].length == 2) {
+                    if (jokerGroups[2].length == 2) {
                         levels[turnOwner] += 1;
                     }
 
-                    if (sequenceGroups[2].length >> 2 > 0) {
-                        levels[turnOwner] += sequenceGroups[2].length >> 2;
+                    if (quadGroups[2].length >> 2 > 0) {
+                        levels[turnOwner] += quadGroups[2].length >> 2;
                     }
 
                     if (tripleGroups[2].length / 3 > 2) {
@@ -719,10 +719,10 @@ public final class CardRound {
                                 pairRunLengths[i] = 0;
                                 tripleRuns[i] = 0;
                                 highCardCounts[i] = 0;
-                                pairGroups[i] = null;
-                                sequenceGroups[i] = null;
+                                jokerGroups[i] = null;
+                                quadGroups[i] = null;
                                 tripleGroups[i] = null;
-                                pairRuns[i] = null;
+                                pairGroups[i] = null;
                                 singleGroups[i] = null;
                                 kickerGroups[i] = null;
                                 levels[i] = -1;
@@ -761,10 +761,10 @@ public final class CardRound {
                                     pairRunLengths[i] = 0;
                                     tripleRuns[i] = 0;
                                     highCardCounts[i] = 0;
-                                    pairGroups[i] = null;
-                                    sequenceGroups[i] = null;
+                                    jokerGroups[i] = null;
+                                    quadGroups[i] = null;
                                     tripleGroups[i] = null;
-                                    pairRuns[i] = null;
+                                    pairGroups[i] = null;
                                     singleGroups[i] = null;
                                     kickerGroups[i] = null;
                                     levels[i] = -1;
@@ -850,10 +850,10 @@ public final class CardRound {
                                         pairRunLengths[i] = 0;
                                         tripleRuns[i] = 0;
                                         highCardCounts[i] = 0;
-                                        pairGroups[i] = null;
-                                        sequenceGroups[i] = null;
+                                        jokerGroups[i] = null;
+                                        quadGroups[i] = null;
                                         tripleGroups[i] = null;
-                                        pairRuns[i] = null;
+                                        pairGroups[i] = null;
                                         singleGroups[i] = null;
                                         kickerGroups[i] = null;
                                         levels[i] = -1;
@@ -1051,19 +1051,19 @@ public final class CardRound {
                         } else {
                             analyzeHands();
                             boolean Keep = false;
-                            boolean[] keeploop = new boolean[sequenceGroups[currentPlayer].length];
+                            boolean[] keeploop = new boolean[quadGroups[currentPlayer].length];
                             if (hands[currentPlayer].length > 1 && hands[currentPlayer][0] == 54
                                     && hands[currentPlayer][1] == 53) {
-                                if (sequenceGroups[currentPlayer].length > 3
-                                        && hands[currentPlayer].length == sequenceGroups[currentPlayer].length + 2) {
-                                    for (int j = sequenceGroups[currentPlayer].length - 1; j > sequenceGroups[currentPlayer].length
+                                if (quadGroups[currentPlayer].length > 3
+                                        && hands[currentPlayer].length == quadGroups[currentPlayer].length + 2) {
+                                    for (int j = quadGroups[currentPlayer].length - 1; j > quadGroups[currentPlayer].length
                                             - 1 - 4; j--) {
                                         keeploop[j] = true;
                                     }
                                     for (int j = 0; j < keeploop.length; j++) {
                                         if (keeploop[j]) {
                                             for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                if (sequenceGroups[currentPlayer][j] == hands[currentPlayer][k]) {
+                                                if (quadGroups[currentPlayer][j] == hands[currentPlayer][k]) {
                                                     selected[currentPlayer][k] = true;
                                                     break;
                                                 }
@@ -1074,16 +1074,16 @@ public final class CardRound {
                                     selected[currentPlayer][0] = true;
                                     selected[currentPlayer][1] = true;
                                 }
-                            } else if (sequenceGroups[currentPlayer].length > 3
-                                    && hands[currentPlayer].length == sequenceGroups[currentPlayer].length) {
-                                for (int j = sequenceGroups[currentPlayer].length - 1; j > sequenceGroups[currentPlayer].length
+                            } else if (quadGroups[currentPlayer].length > 3
+                                    && hands[currentPlayer].length == quadGroups[currentPlayer].length) {
+                                for (int j = quadGroups[currentPlayer].length - 1; j > quadGroups[currentPlayer].length
                                         - 1 - 4; j--) {
                                     keeploop[j] = true;
                                 }
                                 for (int j = 0; j < keeploop.length; j++) {
                                     if (keeploop[j]) {
                                         for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                            if (sequenceGroups[currentPlayer][j] == hands[currentPlayer][k]) {
+                                            if (quadGroups[currentPlayer][j] == hands[currentPlayer][k]) {
                                                 selected[currentPlayer][k] = true;
                                                 break;
                                             }
@@ -1154,12 +1154,12 @@ public final class CardRound {
                                     }
                                     if (tripleNumber > 0) {
                                         boolean doubleN = false;
-                                        if (pairRuns[currentPlayer].length >= (tripleNumber
+                                        if (pairGroups[currentPlayer].length >= (tripleNumber
                                                 / 3 << 1)) {
-                                            for (int j = pairRuns[currentPlayer].length - 1; j > pairRuns[currentPlayer].length
+                                            for (int j = pairGroups[currentPlayer].length - 1; j > pairGroups[currentPlayer].length
                                                     - 1 - (tripleNumber / 3 << 1); j--) {
                                                 for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                    if (pairRuns[currentPlayer][j] == hands[currentPlayer][k]) {
+                                                    if (pairGroups[currentPlayer][j] == hands[currentPlayer][k]) {
                                                         selected[currentPlayer][k] = true;
                                                         doubleN = true;
                                                     }
@@ -1189,15 +1189,15 @@ public final class CardRound {
                                 }
                                 if (!Keep) {
                                     if (pairRunLengths[currentPlayer] > 2) {
-                                        boolean[] keeploopSub = new boolean[pairRuns[currentPlayer].length];
-                                        for (int j = pairRuns[currentPlayer].length - 1; j > 5; j--) {
-                                            if ((pairRuns[currentPlayer][j] - 1) % 13 == (pairRuns[currentPlayer][j
+                                        boolean[] keeploopSub = new boolean[pairGroups[currentPlayer].length];
+                                        for (int j = pairGroups[currentPlayer].length - 1; j > 5; j--) {
+                                            if ((pairGroups[currentPlayer][j] - 1) % 13 == (pairGroups[currentPlayer][j
                                                     - 1] - 1) % 13
-                                                    && (pairRuns[currentPlayer][j] - 1) % 13 == (pairRuns[currentPlayer][j
+                                                    && (pairGroups[currentPlayer][j] - 1) % 13 == (pairGroups[currentPlayer][j
                                                     - 2] - 1) % 13 - 1) {
                                                 for (int m = 0; m < j + 1; m++) {
-                                                    if ((pairRuns[currentPlayer][j - m] - 1) % 13 < 12) {
-                                                        if (((pairRuns[currentPlayer][j] - 1) % 13) == ((pairRuns[currentPlayer][j
+                                                    if ((pairGroups[currentPlayer][j - m] - 1) % 13 < 12) {
+                                                        if (((pairGroups[currentPlayer][j] - 1) % 13) == ((pairGroups[currentPlayer][j
                                                                 - m] - 1) % 13)
                                                                 - m / 2) {
                                                             keeploopSub[j - m] = true;
@@ -1216,7 +1216,7 @@ public final class CardRound {
                                                     for (int l = 0; l < keeploopSub.length; l++) {
                                                         if (keeploopSub[l]) {
                                                             for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                                if (pairRuns[currentPlayer][l] == hands[currentPlayer][k]) {
+                                                                if (pairGroups[currentPlayer][l] == hands[currentPlayer][k]) {
                                                                     selected[currentPlayer][k] = true;
                                                                 }
                                                             }
@@ -1828,14 +1828,14 @@ public final class CardRound {
                 if (highestBidder == currentPlayer
                         || highestBidder == (currentPlayer + 2) % 3 && previous
                         || highestBidder == (currentPlayer + 1) % 3 && !previous) {
-                    if (sequenceGroups[currentPlayer].length > 3) {
-                        boolean[] tempBackMark = new boolean[sequenceGroups[currentPlayer].length];
-                        int i = sequenceGroups[currentPlayer].length - 4;
+                    if (quadGroups[currentPlayer].length > 3) {
+                        boolean[] tempBackMark = new boolean[quadGroups[currentPlayer].length];
+                        int i = quadGroups[currentPlayer].length - 4;
                         do {
                             if (i < 0) {
                                 break;
                             }
-                            if ((sequenceGroups[currentPlayer][i] - 1) % 13 <= (played[0] - 1) % 13) {
+                            if ((quadGroups[currentPlayer][i] - 1) % 13 <= (played[0] - 1) % 13) {
                                 i -= 4;
                                 continue;
                             }
@@ -1848,7 +1848,7 @@ public final class CardRound {
                         for (int j = 0; j < tempBackMark.length; j++) {
                             if (tempBackMark[j]) {
                                 for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                    if (sequenceGroups[currentPlayer][j] == hands[currentPlayer][k]) {
+                                    if (quadGroups[currentPlayer][j] == hands[currentPlayer][k]) {
                                         selected[currentPlayer][k] = true;
                                         break;
                                     }
@@ -1887,19 +1887,19 @@ public final class CardRound {
                 markHighestCards();
                 break;
             case 4:
-                if (pairRuns[currentPlayer].length > 1) {
-                    boolean[] pairBackMark = new boolean[pairRuns[currentPlayer].length];
-                    for (int i = pairRuns[currentPlayer].length - 1; i > 0; i--) {
-                        if (pairRuns[currentPlayer][i] < 53
-                                && pairRuns[currentPlayer][i - 1] < 53) {
-                            if (((pairRuns[currentPlayer][i] - 1) % 13) == ((pairRuns[currentPlayer][i - 1] - 1) % 13)) {
-                                if ((pairRuns[currentPlayer][i - 1] - 1) % 13 > (played[0] - 1) % 13) {
+                if (pairGroups[currentPlayer].length > 1) {
+                    boolean[] pairBackMark = new boolean[pairGroups[currentPlayer].length];
+                    for (int i = pairGroups[currentPlayer].length - 1; i > 0; i--) {
+                        if (pairGroups[currentPlayer][i] < 53
+                                && pairGroups[currentPlayer][i - 1] < 53) {
+                            if (((pairGroups[currentPlayer][i] - 1) % 13) == ((pairGroups[currentPlayer][i - 1] - 1) % 13)) {
+                                if ((pairGroups[currentPlayer][i - 1] - 1) % 13 > (played[0] - 1) % 13) {
                                     pairBackMark[i] = true;
                                     pairBackMark[i - 1] = true;
                                     for (int j = 0; j < pairBackMark.length; j++) {
                                         if (pairBackMark[j]) {
                                             for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                if (pairRuns[currentPlayer][j] == hands[currentPlayer][k]) {
+                                                if (pairGroups[currentPlayer][j] == hands[currentPlayer][k]) {
                                                     selected[currentPlayer][k] = true;
                                                     break;
                                                 }
@@ -1987,19 +1987,19 @@ public final class CardRound {
                 markHighestCards();
                 break;
             case 7:
-                if (pairRuns[currentPlayer].length > 5) {
-                    boolean[] tempBackMark = new boolean[pairRuns[currentPlayer].length];
+                if (pairGroups[currentPlayer].length > 5) {
+                    boolean[] tempBackMark = new boolean[pairGroups[currentPlayer].length];
 
                     OUT:
-                    for (int i = pairRuns[currentPlayer].length - 1; i > 5; i--) {
-                        if (pairRuns[currentPlayer][i] < 53) {
-                            if ((pairRuns[currentPlayer][i] - 1) % 13 < 13 - played.length / 2
-                                    && (pairRuns[currentPlayer][i]
+                    for (int i = pairGroups[currentPlayer].length - 1; i > 5; i--) {
+                        if (pairGroups[currentPlayer][i] < 53) {
+                            if ((pairGroups[currentPlayer][i] - 1) % 13 < 13 - played.length / 2
+                                    && (pairGroups[currentPlayer][i]
                                     - 1) % 13 > (played[played.length - 1] - 1) % 13) {
                                 int tempMain = 0;
                                 for (int j = 0; j < i + 1; j++) {
-                                    if ((pairRuns[currentPlayer][i - j] - 1) % 13 < 12
-                                            && ((pairRuns[currentPlayer][i] - 1) % 13) == ((pairRuns[currentPlayer][i
+                                    if ((pairGroups[currentPlayer][i - j] - 1) % 13 < 12
+                                            && ((pairGroups[currentPlayer][i] - 1) % 13) == ((pairGroups[currentPlayer][i
                                             - j] - 1) % 13) - tempMain / 2) {
                                         tempBackMark[i - j] = true;
                                         tempMain++;
@@ -2007,7 +2007,7 @@ public final class CardRound {
                                             for (int k = 0; k < tempBackMark.length; k++) {
                                                 if (tempBackMark[k]) {
                                                     for (int l = 0; l < hands[currentPlayer].length; l++) {
-                                                        if (pairRuns[currentPlayer][k] == hands[currentPlayer][l]) {
+                                                        if (pairGroups[currentPlayer][k] == hands[currentPlayer][l]) {
                                                             selected[currentPlayer][l] = true;
                                                             break;
                                                         }
@@ -2016,7 +2016,7 @@ public final class CardRound {
                                             }
                                             break OUT;
                                         }
-                                    } else if (((pairRuns[currentPlayer][i] - 1) % 13) < ((pairRuns[currentPlayer][i
+                                    } else if (((pairGroups[currentPlayer][i] - 1) % 13) < ((pairGroups[currentPlayer][i
                                             - j] - 1) % 13) - tempMain / 2) {
                                         for (int k = 0; k < tempBackMark.length; k++) {
                                             tempBackMark[k] = false;
@@ -2137,10 +2137,10 @@ public final class CardRound {
                                             }
                                         }
                                     }
-                                    if (pairRuns[currentPlayer].length > 1) {
+                                    if (pairGroups[currentPlayer].length > 1) {
                                         for (int j = 0; j < 2; j++) {
                                             for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                if (pairRuns[currentPlayer][pairRuns[currentPlayer].length
+                                                if (pairGroups[currentPlayer][pairGroups[currentPlayer].length
                                                         - 1 - j] == hands[currentPlayer][k]) {
                                                     selected[currentPlayer][k] = true;
                                                     break;
@@ -2161,14 +2161,14 @@ public final class CardRound {
                 markHighestCards();
                 break;
             case 11:
-                if (sequenceGroups[currentPlayer].length > 3) {
-                    boolean[] tempBackMark = new boolean[sequenceGroups[currentPlayer].length];
-                    for (int i = sequenceGroups[currentPlayer].length - 1; i > 2; i--) {
-                        if (sequenceGroups[currentPlayer][i] < 53
-                                && sequenceGroups[currentPlayer][i - 2] < 53) {
-                            if ((sequenceGroups[currentPlayer][i] - 1) % 13 == (sequenceGroups[currentPlayer][i
+                if (quadGroups[currentPlayer].length > 3) {
+                    boolean[] tempBackMark = new boolean[quadGroups[currentPlayer].length];
+                    for (int i = quadGroups[currentPlayer].length - 1; i > 2; i--) {
+                        if (quadGroups[currentPlayer][i] < 53
+                                && quadGroups[currentPlayer][i - 2] < 53) {
+                            if ((quadGroups[currentPlayer][i] - 1) % 13 == (quadGroups[currentPlayer][i
                                     - 2] - 1) % 13) {
-                                if (((sequenceGroups[currentPlayer][i] - 1) % 13) > (played[0] - 1) % 13) {
+                                if (((quadGroups[currentPlayer][i] - 1) % 13) > (played[0] - 1) % 13) {
                                     tempBackMark[i] = true;
                                     tempBackMark[i - 1] = true;
                                     tempBackMark[i - 2] = true;
@@ -2176,7 +2176,7 @@ public final class CardRound {
                                     for (int j = 0; j < tempBackMark.length; j++) {
                                         if (tempBackMark[j]) {
                                             for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                if (sequenceGroups[currentPlayer][j] == hands[currentPlayer][k]) {
+                                                if (quadGroups[currentPlayer][j] == hands[currentPlayer][k]) {
                                                     selected[currentPlayer][k] = true;
                                                     break;
                                                 }
@@ -2207,15 +2207,15 @@ public final class CardRound {
                 markHighestCards();
                 break;
             case 12:
-                if (sequenceGroups[currentPlayer].length > 3) {
-                    boolean[] tempBackMark = new boolean[sequenceGroups[currentPlayer].length];
+                if (quadGroups[currentPlayer].length > 3) {
+                    boolean[] tempBackMark = new boolean[quadGroups[currentPlayer].length];
 
-                    for (int i = sequenceGroups[currentPlayer].length - 1; i > 2; i--) {
-                        if (sequenceGroups[currentPlayer][i] < 53
-                                && sequenceGroups[currentPlayer][i - 2] < 53) {
-                            if ((sequenceGroups[currentPlayer][i] - 1) % 13 == (sequenceGroups[currentPlayer][i
+                    for (int i = quadGroups[currentPlayer].length - 1; i > 2; i--) {
+                        if (quadGroups[currentPlayer][i] < 53
+                                && quadGroups[currentPlayer][i - 2] < 53) {
+                            if ((quadGroups[currentPlayer][i] - 1) % 13 == (quadGroups[currentPlayer][i
                                     - 2] - 1) % 13) {
-                                if (((sequenceGroups[currentPlayer][i] - 1) % 13) > (played[0] - 1) % 13) {
+                                if (((quadGroups[currentPlayer][i] - 1) % 13) > (played[0] - 1) % 13) {
                                     tempBackMark[i] = true;
                                     tempBackMark[i - 1] = true;
                                     tempBackMark[i - 2] = true;
@@ -2223,17 +2223,17 @@ public final class CardRound {
                                     for (int j = 0; j < tempBackMark.length; j++) {
                                         if (tempBackMark[j]) {
                                             for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                if (sequenceGroups[currentPlayer][j] == hands[currentPlayer][k]) {
+                                                if (quadGroups[currentPlayer][j] == hands[currentPlayer][k]) {
                                                     selected[currentPlayer][k] = true;
                                                     break;
                                                 }
                                             }
                                         }
                                     }
-                                    if (pairRuns[currentPlayer].length > 3) {
+                                    if (pairGroups[currentPlayer].length > 3) {
                                         for (int j = 0; j < 4; j++) {
                                             for (int k = 0; k < hands[currentPlayer].length; k++) {
-                                                if (pairRuns[currentPlayer][pairRuns[currentPlayer].length
+                                                if (pairGroups[currentPlayer][pairGroups[currentPlayer].length
                                                         - 1 - j] == hands[currentPlayer][k]) {
                                                     selected[currentPlayer][k] = true;
                                                     break;
@@ -2387,23 +2387,23 @@ public final class CardRound {
                 }
             }
             if (!flag) {
-                if (sequenceGroups[currentPlayer].length > 3) {
-                    boolean[] tempBackMark = new boolean[sequenceGroups[currentPlayer].length];
-                    tempBackMark[sequenceGroups[currentPlayer].length - 1] = true;
-                    tempBackMark[sequenceGroups[currentPlayer].length - 2] = true;
-                    tempBackMark[sequenceGroups[currentPlayer].length - 3] = true;
-                    tempBackMark[sequenceGroups[currentPlayer].length - 4] = true;
-                    for (int i = 0; i < sequenceGroups[currentPlayer].length; i++) {
+                if (quadGroups[currentPlayer].length > 3) {
+                    boolean[] tempBackMark = new boolean[quadGroups[currentPlayer].length];
+                    tempBackMark[quadGroups[currentPlayer].length - 1] = true;
+                    tempBackMark[quadGroups[currentPlayer].length - 2] = true;
+                    tempBackMark[quadGroups[currentPlayer].length - 3] = true;
+                    tempBackMark[quadGroups[currentPlayer].length - 4] = true;
+                    for (int i = 0; i < quadGroups[currentPlayer].length; i++) {
                         if (tempBackMark[i]) {
                             for (int j = 0; j < hands[currentPlayer].length; j++) {
-                                if (sequenceGroups[currentPlayer][i] == hands[currentPlayer][j]) {
+                                if (quadGroups[currentPlayer][i] == hands[currentPlayer][j]) {
                                     selected[currentPlayer][j] = true;
                                     break;
                                 }
                             }
                         }
                     }
-                } else if (pairGroups[currentPlayer].length == 2) {
+                } else if (jokerGroups[currentPlayer].length == 2) {
                     selected[currentPlayer][0] = true;
                     selected[currentPlayer][1] = true;
                 }
@@ -2417,17 +2417,17 @@ public final class CardRound {
             pairRunLengths[i] = 0;
             singleRunLengths[i] = 0;
             highCardCounts[i] = 0;
-            pairGroups[i] = null;
-            sequenceGroups[i] = null;
+            jokerGroups[i] = null;
+            quadGroups[i] = null;
             tripleGroups[i] = null;
-            pairRuns[i] = null;
+            pairGroups[i] = null;
             singleGroups[i] = null;
             kickerGroups[i] = null;
             CardLayout.sortAndGroup(hands[i], true);
-            pairGroups[i] = CardLayout.jokers;
-            sequenceGroups[i] = CardLayout.quads;
+            jokerGroups[i] = CardLayout.jokers;
+            quadGroups[i] = CardLayout.quads;
             tripleGroups[i] = CardLayout.triples;
-            pairRuns[i] = CardLayout.pairs;
+            pairGroups[i] = CardLayout.pairs;
             singleGroups[i] = CardLayout.singles;
             kickerGroups[i] = CardLayout.kickers;
         }
@@ -2469,16 +2469,16 @@ public final class CardRound {
                 }
             }
 
-            for (int s = pairRuns[i].length - 1; s > 0; s--) {
-                if (pairRuns[i][s] < 53 && (pairRuns[i][s] - 1) % 13 < 8) {
-                    if ((pairRuns[i][s] - 1) % 13 == (pairRuns[i][s - 1] - 1)
+            for (int s = pairGroups[i].length - 1; s > 0; s--) {
+                if (pairGroups[i][s] < 53 && (pairGroups[i][s] - 1) % 13 < 8) {
+                    if ((pairGroups[i][s] - 1) % 13 == (pairGroups[i][s - 1] - 1)
                             % 13) {
                         int tempMain = 0;
                         for (int tempC = s; tempC > 0; tempC--) {
-                            if ((pairRuns[i][tempC] - 1) % 13 < 12) {
-                                if ((pairRuns[i][tempC] - 1) % 13 == (pairRuns[i][tempC
+                            if ((pairGroups[i][tempC] - 1) % 13 < 12) {
+                                if ((pairGroups[i][tempC] - 1) % 13 == (pairGroups[i][tempC
                                         - 1] - 1) % 13) {
-                                    if ((pairRuns[i][s] - 1) % 13 == ((pairRuns[i][tempC]
+                                    if ((pairGroups[i][s] - 1) % 13 == ((pairGroups[i][tempC]
                                             - 1) % 13) - tempMain) {
                                         tempMain++;
                                     }
@@ -2955,10 +2955,10 @@ public final class CardRound {
         highCardCounts = null;
         tripleRuns = null;
         pairRunLengths = null;
-        pairGroups = null;
-        sequenceGroups = null;
+        jokerGroups = null;
+        quadGroups = null;
         tripleGroups = null;
-        pairRuns = null;
+        pairGroups = null;
         singleGroups = null;
         kickerGroups = null;
         hands = null;
