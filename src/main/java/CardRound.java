@@ -11,8 +11,8 @@ public final class CardRound {
     private Image changeImage; // 光标图标
     private Image endImage; // 叫地主时的背景
     private Image buyImage; // 屏幕中间的菜单背景
-    private Image turnMarker; // 地主标记
-    private Image[] rankImages;
+    private Image landlordMarker; // 地主标记
+    private Image[] girlImages;
     private TextRenderer menuSprites; // 小菜单的图片
     private TextRenderer buySprites; // 菜单文字图片
     private int menuIndex; // 菜单的选中项索引
@@ -201,15 +201,15 @@ public final class CardRound {
         menuSprites.addRegion(65, 16, 4, 16);
         menuSprites.addRegion(0, 32, 31, 16);
         menuSprites.addRegion(32, 32, 32, 16);
-        if (rankImages == null) {
-            rankImages = new Image[2];
+        if (girlImages == null) {
+            girlImages = new Image[2];
         }
-        if (rankImages[0] == null) {
-            rankImages[0] = ImageUtil.loadImage(
+        if (girlImages[0] == null) {
+            girlImages[0] = ImageUtil.loadImage(
                             "" + (GameCanvas.chosenGirls[0] + 1) + 2);
         }
-        if (rankImages[1] == null) {
-            rankImages[1] = ImageUtil.loadImage(
+        if (girlImages[1] == null) {
+            girlImages[1] = ImageUtil.loadImage(
                             "" + (GameCanvas.chosenGirls[1] + 1) + 2);
         }
         if (changeImage == null) {
@@ -218,8 +218,8 @@ public final class CardRound {
         if (endImage == null) {
             endImage = ImageUtil.loadImage("endUI");
         }
-        if (turnMarker == null) {
-            turnMarker = ImageUtil.loadImage("");
+        if (landlordMarker == null) {
+            landlordMarker = ImageUtil.loadImage("");
         }
     }
 
@@ -2552,8 +2552,8 @@ public final class CardRound {
                 20);
         game.textRenderer.drawLabel(g, '0', 0, "" + penalties, 229, 120, 9, 16,
                 24);
-        g.drawImage(rankImages[0], 194, 172, 0);
-        g.drawImage(rankImages[1], 0, 151, 0);
+        g.drawImage(girlImages[0], 194, 172, 0);
+        g.drawImage(girlImages[1], 0, 151, 0);
         switch (phase) {
             case 0:
                 game.cardPanel.cards.drawCard(g, 54, 74, 106);
@@ -2641,7 +2641,7 @@ public final class CardRound {
                             - (handSizes[2] << 1) + i * 4);
                 }
                 g.drawImage(
-                        turnMarker,
+                        landlordMarker,
                         highestBidder == 0 ? 120 : highestBidder == 1 ? 210
                                 : 30,
                         highestBidder == 0 ? 310 : 160, 3);
@@ -2746,7 +2746,7 @@ public final class CardRound {
                             - (handSizes[2] << 1) + i * 4);
                 }
                 g.drawImage(
-                        turnMarker,
+                        landlordMarker,
                         highestBidder == 0 ? 120 : highestBidder == 1 ? 210
                                 : 30,
                         highestBidder == 0 ? 310 : 160, 3);
@@ -2970,11 +2970,11 @@ public final class CardRound {
         revealed = null;
         backdropImage = null;
         buyImage = null;
-        rankImages[0] = null;
-        rankImages[1] = null;
-        rankImages = null;
+        girlImages[0] = null;
+        girlImages[1] = null;
+        girlImages = null;
         changeImage = null;
         endImage = null;
-        turnMarker = null;
+        landlordMarker = null;
     }
 }

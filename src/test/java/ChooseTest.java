@@ -36,7 +36,7 @@ public class ChooseTest
 		assertEquals(3, GameCanvas.state);
 		assertEquals(1, GameCanvas.chosenGirls[0]);
 		assertEquals(3, GameCanvas.chosenGirls[1]);
-		Image[] pictures = Game.round("rankImages");
+		Image[] pictures = Game.round("girlImages");
 		for (int i = 0; i < 2; i++)
 		{
 			int[] shown = new int[1], hers = new int[1];
