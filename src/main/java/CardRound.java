@@ -252,18 +252,18 @@ public final class CardRound {
                             hands[i][j] = 0;
                         }
                     }
-                    byte cbSendCardData = 54;
+                    byte cardsLeft = 54;
                     byte[] cbCardData = new byte[54];// 扑克数据 1 - 54
                     byte[] newCbCardData = new byte[54];
-                    for (int i = 0; i < cbSendCardData; i++) {
+                    for (int i = 0; i < cardsLeft; i++) {
                         cbCardData[i] = (byte) (i + 1);
                     }
-                    byte ltemp;
-                    for (; cbSendCardData > 0; cbSendCardData--) {
-                        byte iRandNum = (byte) ((random.nextInt() >>> 1) % cbSendCardData);
-                        ltemp = cbCardData[iRandNum];
-                        cbCardData[iRandNum] = cbCardData[cbSendCardData - 1];
-                        cbCardData[cbSendCardData - 1] = ltemp;
+                    byte swap;
+                    for (; cardsLeft > 0; cardsLeft--) {
+                        byte pick = (byte) ((random.nextInt() >>> 1) % cardsLeft);
+                        swap = cbCardData[pick];
+                        cbCardData[pick] = cbCardData[cardsLeft - 1];
+                        cbCardData[cardsLeft - 1] = swap;
                     }
 
                     if (GameCanvas.dealMode == 0) {
@@ -1050,7 +1050,7 @@ public final class CardRound {
                                     % 3], false);
                         } else {
                             analyzeHands();
-                            boolean Keep = false;
+                            boolean chosen = false;
                             boolean[] keeploop = new boolean[quadGroups[currentPlayer].length];
                             if (hands[currentPlayer].length > 1 && hands[currentPlayer][0] == 54
                                     && hands[currentPlayer][1] == 53) {
@@ -1093,10 +1093,10 @@ public final class CardRound {
                             }
                             for (int j = 0; j < 20; j++) {
                                 if (selected[currentPlayer][j]) {
-                                    Keep = true;
+                                    chosen = true;
                                 }
                             }
-                            if (!Keep) {
+                            if (!chosen) {
                                 if (tripleRuns[currentPlayer] > 1) {
                                     int tripleNumber = 0;
                                     boolean[] keeploopSub = new boolean[tripleGroups[currentPlayer].length];
@@ -1184,10 +1184,10 @@ public final class CardRound {
                                 int n;
                                 for (n = 0; n < 20; n++) {
                                     if (selected[currentPlayer][n]) {
-                                        Keep = true;
+                                        chosen = true;
                                     }
                                 }
-                                if (!Keep) {
+                                if (!chosen) {
                                     if (pairRunLengths[currentPlayer] > 2) {
                                         boolean[] keeploopSub = new boolean[pairGroups[currentPlayer].length];
                                         for (int j = pairGroups[currentPlayer].length - 1; j > 5; j--) {
@@ -1230,10 +1230,10 @@ public final class CardRound {
                                 }
                                 for (n = 0; n < 20; n++) {
                                     if (selected[currentPlayer][n]) {
-                                        Keep = true;
+                                        chosen = true;
                                     }
                                 }
-                                if (!Keep) {
+                                if (!chosen) {
                                     if (singleRunLengths[currentPlayer] > 4) {
                                         if (singleGroups[currentPlayer].length > 4) {
                                             for (int j = singleGroups[currentPlayer].length - 1; j > 3; j--) {
@@ -1281,10 +1281,10 @@ public final class CardRound {
                                 }
                                 for (n = 0; n < 20; n++) {
                                     if (selected[currentPlayer][n]) {
-                                        Keep = true;
+                                        chosen = true;
                                     }
                                 }
-                                if (!Keep) {
+                                if (!chosen) {
                                     if (singleRunLengths[currentPlayer] > 4) {
                                         if (kickerGroups[currentPlayer].length > 4) {
                                             for (int j = kickerGroups[currentPlayer].length - 1; j > 3; j--) {
@@ -1332,10 +1332,10 @@ public final class CardRound {
                                 }
                                 for (n = 0; n < 20; n++) {
                                     if (selected[currentPlayer][n]) {
-                                        Keep = true;
+                                        chosen = true;
                                     }
                                 }
-                                if (!Keep) {
+                                if (!chosen) {
                                     if (tripleGroups[currentPlayer].length / 3 > 0) {
                                         if (tripleGroups[currentPlayer].length > 2) {
                                             int r = 0;
@@ -1396,10 +1396,10 @@ public final class CardRound {
                                 }
                                 for (n = 0; n < 20; n++) {
                                     if (selected[currentPlayer][n]) {
-                                        Keep = true;
+                                        chosen = true;
                                     }
                                 }
-                                if (!Keep) {
+                                if (!chosen) {
                                     if (kickerGroups[currentPlayer].length > 0) {
                                         boolean[] keeploopSub = new boolean[kickerGroups[currentPlayer].length];
                                         if (kickerGroups[currentPlayer].length < 2) {
