@@ -1524,9 +1524,6 @@ public final class CardRound {
                                 if (cardType < 2) {
                                     penalties++;
                                 }
-                                for (int j = 0; j < playedCount[currentPlayer]; j++) {
-                                    playedCards[currentPlayer][j] = playedCards[currentPlayer][j];
-                                }
                                 for (int i = 0; i < selected[currentPlayer].length; i++) {
                                     if (selected[currentPlayer][i]) {
                                         hands[currentPlayer][i] = 0;
@@ -2833,7 +2830,7 @@ public final class CardRound {
                                     36,
                                     130, 20, 0, 0, 0, 0, false);
                         }
-                        if (game.scrollY < (game.scrollMax - 0)
+                        if (game.scrollY < game.scrollMax
                                 - 90) {
                             TextRenderer.drawText(
                                     g,
